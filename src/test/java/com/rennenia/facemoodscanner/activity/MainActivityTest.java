@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,7 +115,11 @@ public class MainActivityTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		ViewGroup previewLayout = activity.findViewById(R.id.previewLayout);
 		View scanner = activity.findViewById(R.id.scannerLayout);
-		assertTrue(previewLayout.getChildAt(0) instanceof CameraPreview);
+		CameraPreview preview = (CameraPreview) previewLayout.getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks())
+			callback.surfaceCreated(surface);
+		assertTrue(shadowOf(openedCamera()).isPreviewing());
 		Camera.Size size = openedCamera().getParameters().getPreviewSize();
 		assertEquals(View.VISIBLE, scanner.getVisibility());
 		assertEquals(previewLayout.getWidth(), scanner.getWidth());
