@@ -52,7 +52,7 @@ public class MainActivityTest {
 	private MainActivity activity;
 
 	/** Gives the device a camera of each facing, in id order, then starts the app. */
-	private MainActivity start(int... facings) {
+	private void start(int... facings) {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (int id = 0; id < facings.length; id++) {
 			CameraInfo info = new CameraInfo();
@@ -64,7 +64,6 @@ public class MainActivityTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle();
-		return activity;
 	}
 
 	private static void idle() {
@@ -93,6 +92,10 @@ public class MainActivityTest {
 	private void scanToResult() throws InterruptedException {
 		touchCapture(MotionEvent.ACTION_DOWN);
 		frames(6500);
+		releaseAndAwaitResult();
+	}
+
+	private void releaseAndAwaitResult() throws InterruptedException {
 		touchCapture(MotionEvent.ACTION_UP);
 		for (int i = 0; i < 500 && flipperChild() != 2; i++) {
 			Thread.sleep(20);
@@ -158,12 +161,7 @@ public class MainActivityTest {
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.scan_02));
 		assertFalse(shadowOf(vibrator).isVibrating());
 
-		touchCapture(MotionEvent.ACTION_UP);
-		for (int i = 0; i < 500 && flipperChild() != 2; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(2, flipperChild());
+		releaseAndAwaitResult();
 		assertEquals("100%", ((TextView) activity.findViewById(R.id.percent)).getText().toString());
 		assertEquals(activity.current_mood.getMoodDescr(), ((TextView) activity.findViewById(R.id.resultText)).getText().toString());
 		ImageView mood = activity.findViewById(R.id.result_mood);
