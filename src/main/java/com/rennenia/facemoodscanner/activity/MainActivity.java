@@ -135,6 +135,14 @@ public class MainActivity extends ParentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		attentionPool.release();
+		if (mThread != null)
+			mThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		SharedPreferences prefs = PreferenceManager
@@ -192,6 +200,11 @@ public class MainActivity extends ParentActivity {
 		}
 
 		if (mCamera != null) {
+			// the overlay of an earlier start is replaced, not stacked
+			if (fView != null) {
+				scannerLayout.removeView(fView);
+				fView = null;
+			}
 			// FaceView is only built on v7a ABIs. Without it, fView stays null and detectionFailed
 			// keeps the animation from starting detection.
 			if (valid_abi) {
@@ -617,12 +630,14 @@ public class MainActivity extends ParentActivity {
 
 		CameraInfo cameraInfo = new CameraInfo();
 		int cnt = Camera.getNumberOfCameras();
-		// There is no break: every front camera is opened in turn, and the returned value is
-		// whatever the last attempt left in mCamera, or null if the last one failed.
+		// Front cameras are tried in turn until one opens; the returned value is that camera, or
+		// null if the last attempt failed.
 		for (int camIdx = 0; camIdx < cnt; camIdx++) {
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
 				newOpenCamera(camIdx);
+				if (mCamera != null)
+					break;
 			}
 		}
 		return mCamera;
@@ -636,6 +651,8 @@ public class MainActivity extends ParentActivity {
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
 				newOpenCamera(camIdx);
+				if (mCamera != null)
+					break;
 			}
 		}
 
@@ -643,13 +660,16 @@ public class MainActivity extends ParentActivity {
 	}
 
 	/**
-	 * Tries every camera except id and returns mCamera as left by the last attempt.
+	 * Tries every camera except id until one opens and returns mCamera as left by the last attempt.
 	 */
 	private Camera getOtherThan(int id) {
 		int cnt = Camera.getNumberOfCameras();
 		for (int camIdx = 0; camIdx < cnt; camIdx++) {
-			if (camIdx != id)
+			if (camIdx != id) {
 				newOpenCamera(camIdx);
+				if (mCamera != null)
+					break;
+			}
 		}
 
 		return mCamera;
@@ -681,10 +701,11 @@ public class MainActivity extends ParentActivity {
 			if (cam == null) {
 				camera_id = oldID;
 				try {
-					Camera.open(oldID);
+					cam = Camera.open(oldID);
 				} catch (RuntimeException e) {
 				}
-			} else {
+			}
+			if (cam != null) {
 				// After the activity restarts to switch cameras, onStart skips initCamera, so
 				// previewLayout has not been looked up yet.
 				if (previewLayout == null) {
@@ -696,8 +717,8 @@ public class MainActivity extends ParentActivity {
 						RelativeLayout.LayoutParams.MATCH_PARENT);
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				previewLayout.setLayoutParams(layoutParams);
-				// camera_id was set by oldOpenCamera when the new camera opened, so this reads the
-				// new camera's facing.
+				// camera_id was set by oldOpenCamera when the new camera opened, or back to oldID when
+				// the old one was reopened, so this reads the open camera's facing.
 				Camera.getCameraInfo(camera_id, cameraInfo);
 				if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT)
 					camera_type = FRONT;

@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.media.SoundPool;
 import android.os.Build;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -113,8 +114,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startOpensFrontCameraWithSizedOverlayAndReopensAfterStop() {
-		start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_FRONT);
+	public void startOpensFirstFrontCameraWithSizedOverlayReopensAfterStopAndQuitsThreadOnDestroy()
+			throws InterruptedException {
+		start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_FRONT, CameraInfo.CAMERA_FACING_FRONT);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		ViewGroup previewLayout = activity.findViewById(R.id.previewLayout);
 		View scanner = activity.findViewById(R.id.scannerLayout);
@@ -135,6 +137,17 @@ public class MainActivityTest {
 		controller.start();
 		assertTrue(previewLayout.getChildAt(0) instanceof CameraPreview);
 		assertNotSame(first, openedCamera());
+
+		controller.stop().destroy();
+		HandlerThread cameraThread = ReflectionHelpers.getField(activity, "mThread");
+		cameraThread.join(2000);
+		assertFalse(cameraThread.isAlive());
+	}
+
+	@Test
+	public void startOpensOnlyTheFirstOfTwoBackCameras() {
+		start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_BACK);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 	}
 
 	@Test
@@ -246,7 +259,7 @@ public class MainActivityTest {
 
 	@Test
 	public void changeCamRestartsOnTheOtherCamera() {
-		start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_FRONT);
+		start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_FRONT, CameraInfo.CAMERA_FACING_BACK);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_changecam).getVisibility());
 		activity.findViewById(R.id.button_changecam).performClick();
 		assertTrue(activity.isFinishing());
