@@ -28,7 +28,6 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -312,7 +311,7 @@ public class MainActivity extends ParentActivity {
 
 		resultLayout = (LinearLayout) findViewById(R.id.result_layout);
 
-		((ImageButton) findViewById(R.id.menu_button))
+		findViewById(R.id.menu_button)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -321,7 +320,7 @@ public class MainActivity extends ParentActivity {
 					}
 				});
 
-		((Button) findViewById(R.id.button_capture))
+		findViewById(R.id.button_capture)
 				.setOnTouchListener(new OnTouchListener() {
 
 					@Override
@@ -363,7 +362,7 @@ public class MainActivity extends ParentActivity {
 		} else
 			changeCam.setVisibility(View.INVISIBLE);
 
-		((TextView) findViewById(R.id.try_again_button))
+		findViewById(R.id.try_again_button)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -373,7 +372,7 @@ public class MainActivity extends ParentActivity {
 					}
 				});
 
-		((TextView) findViewById(R.id.share_button))
+		findViewById(R.id.share_button)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -382,9 +381,9 @@ public class MainActivity extends ParentActivity {
 					}
 				});
 
-		percentView = ((TextView) findViewById(R.id.percent));
+		percentView = (TextView) findViewById(R.id.percent);
 		percentView.setTypeface(tf);
-		resultDescription = ((TextView) findViewById(R.id.resultText));
+		resultDescription = (TextView) findViewById(R.id.resultText);
 		resultDescription.setTypeface(tf);
 		resultMood = (ImageView) findViewById(R.id.result_mood);
 
@@ -839,8 +838,7 @@ public class MainActivity extends ParentActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView tw = null;
-			tw = (TextView) getLayoutInflater().inflate(R.layout.menu_elem,
+			TextView tw = (TextView) getLayoutInflater().inflate(R.layout.menu_elem,
 					parent, false);
 			tw.setText(getItem(position));
 			tw.setCompoundDrawablesWithIntrinsicBounds(imgs[position], 0, 0, 0);

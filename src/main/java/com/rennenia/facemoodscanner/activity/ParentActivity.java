@@ -43,7 +43,7 @@ public class ParentActivity extends ParentMainActivity {
 
 		// showSecondGooglePlus runs before the first onResume, so gpsAvailable still holds its
 		// initial true here and only the stored preference decides visibility.
-		secondPlusLayout = (View) findViewById(R.id.googleplusboxlayout);
+		secondPlusLayout = findViewById(R.id.googleplusboxlayout);
 		mPlusButton = (PlusOneButton) findViewById(R.id.plusbutton);
 		showSecondGooglePlus();
 
