@@ -33,9 +33,9 @@ public class Mood {
 		R.drawable.mood_alienated, R.drawable.mood_enraged };
 
 	/**
-	 * 0.75, so about three in four moods are positive.
+	 * About three in four moods are positive.
 	 */
-	private double positive_probab = (double) 75 / (double) 100;
+	private double positive_probab = 0.75;
 	private int mood_img = 0;
 	private String mood_descr = "";
 	private boolean positive = false;
@@ -46,7 +46,7 @@ public class Mood {
 		double mood = r.nextDouble();
 
 		// nextDouble returns values in [0, 1), so values below 0.75 count as positive.
-		positive = mood < positive_probab ? true : false;
+		positive = mood < positive_probab;
 
 		if (positive) {// good mood
 
