@@ -58,9 +58,9 @@ public class MainActivity extends ParentActivity {
 
 	private RelativeLayout scannerLayout;
 
-	private ImageView scan1;
+	private ImageView scanRay;
 
-	private TranslateAnimation anim1;
+	private TranslateAnimation scanRayAnimation;
 
 	private long scan_starttime;
 
@@ -412,16 +412,16 @@ public class MainActivity extends ParentActivity {
 	private void initScannerView() {
 		scannerLayout = (RelativeLayout) findViewById(R.id.scannerLayout);
 
-		scan1 = (ImageView) findViewById(R.id.scaner_ray);
+		scanRay = (ImageView) findViewById(R.id.scaner_ray);
 		// Moves the ray from the top of its parent down to 85% of the parent's height and back,
 		// 300 ms per pass, with no end. Each pass fires onAnimationRepeat.
-		anim1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0,
+		scanRayAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0,
 				Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT,
 				0, Animation.RELATIVE_TO_PARENT, 0.85f);
-		anim1.setRepeatCount(Animation.INFINITE);
-		anim1.setRepeatMode(Animation.REVERSE);
-		anim1.setDuration(ANIM_TIME);
-		anim1.setAnimationListener(new AnimationListener() {
+		scanRayAnimation.setRepeatCount(Animation.INFINITE);
+		scanRayAnimation.setRepeatMode(Animation.REVERSE);
+		scanRayAnimation.setDuration(ANIM_TIME);
+		scanRayAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {}
@@ -469,10 +469,10 @@ public class MainActivity extends ParentActivity {
 		if (scan_starttime == 0) {
 			Settings.vibrate(this, new long[] { 0, 50, 0 }, 0);
 			scan_starttime = System.currentTimeMillis();
-			anim1.reset();
-			scan1.setVisibility(View.VISIBLE);
-			scan1.setAnimation(anim1);
-			anim1.start();
+			scanRayAnimation.reset();
+			scanRay.setVisibility(View.VISIBLE);
+			scanRay.setAnimation(scanRayAnimation);
+			scanRayAnimation.start();
 
 			if (attentionPoolLoaded && Settings.isSoundFXOn(getApplicationContext()))
 				attentionPool.play(start_sound_id, 1.0f, 1.0f, 1, 0, 1.0f);
@@ -489,11 +489,11 @@ public class MainActivity extends ParentActivity {
 		if (scan_starttime != 0) {
 			long delta = System.currentTimeMillis() - scan_starttime;
 			scan_starttime = 0;
-			anim1.cancel();
-			anim1.reset();
-			scan1.clearAnimation();
-			scan1.setVisibility(View.INVISIBLE);
-			scan1.invalidate();
+			scanRayAnimation.cancel();
+			scanRayAnimation.reset();
+			scanRay.clearAnimation();
+			scanRay.setVisibility(View.INVISIBLE);
+			scanRay.invalidate();
 			if (face_detection) {
 				face_detection = false;
 				mPreview.stopDetection();
