@@ -32,7 +32,7 @@ public class ParentActivity extends ParentMainActivity {
 
 	private PlusOneButton mPlusButton;
 	private View secondPlusLayout;
-	private boolean gpsAvailable = true;
+	private boolean playServicesAvailable = true;
 	private String GOOGLE_PLUS_ACTIVE = "googleplusactive";
 
 	@Override
@@ -41,8 +41,8 @@ public class ParentActivity extends ParentMainActivity {
 
 		setContentView(R.layout.activity_main);
 
-		// showSecondGooglePlus runs before the first onResume, so gpsAvailable still holds its
-		// initial true here and only the stored preference decides visibility.
+		// showSecondGooglePlus runs before the first onResume, so playServicesAvailable still holds
+		// its initial true here and only the stored preference decides visibility.
 		secondPlusLayout = findViewById(R.id.googleplusboxlayout);
 		mPlusButton = (PlusOneButton) findViewById(R.id.plusbutton);
 		showSecondGooglePlus();
@@ -55,9 +55,9 @@ public class ParentActivity extends ParentMainActivity {
 		// Re-checked on every resume, and isGooglePlusActive reads the result.
 		if (Settings.isGooglePlayServicesAvailable(getApplicationContext())) {
 			mPlusButton.initialize(getGooglePlusLink(), 0);
-			gpsAvailable = true;
+			playServicesAvailable = true;
 		} else {
-			gpsAvailable = false;
+			playServicesAvailable = false;
 		}
 
 		super.onResume();
@@ -159,7 +159,7 @@ public class ParentActivity extends ParentMainActivity {
 	protected boolean isGooglePlusActive() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The preference defaults to true, so the box shows until a click turns it off.
-		return prefs.getBoolean(GOOGLE_PLUS_ACTIVE, true) && gpsAvailable;
+		return prefs.getBoolean(GOOGLE_PLUS_ACTIVE, true) && playServicesAvailable;
 
 	}
 
