@@ -22,7 +22,7 @@ public class ParentMainActivity extends Activity {
 	private static final String AD_BLOCKED = "adblocked";
 
 	public boolean stop_sound;
-	public AdRequest re;
+	public AdRequest adRequest;
 
 	protected void onCreate(Bundle savedInstanceState, int flags) {
 		super.onCreate(savedInstanceState);
@@ -86,7 +86,7 @@ public class ParentMainActivity extends Activity {
 				ad.show();
 			}
 		});
-		re = new AdRequest.Builder().build();
-		ad.loadAd(re);
+		adRequest = new AdRequest.Builder().build();
+		ad.loadAd(adRequest);
 	}
 }

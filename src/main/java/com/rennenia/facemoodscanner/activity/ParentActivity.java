@@ -150,8 +150,8 @@ public class ParentActivity extends ParentMainActivity {
 				}
 			});
 
-			re = new AdRequest.Builder().build();
-			adview2.loadAd(re);
+			adRequest = new AdRequest.Builder().build();
+			adview2.loadAd(adRequest);
 		}
 
 	}

@@ -229,9 +229,9 @@ public class MainActivityTest {
 	public void resultScreenTryAgainAndBack() throws InterruptedException {
 		start(CameraInfo.CAMERA_FACING_BACK);
 		scanToResult();
-		AdRequest banner = activity.re;
+		AdRequest banner = activity.adRequest;
 		activity.findViewById(R.id.try_again_button).performClick();
-		assertNotSame(banner, activity.re);
+		assertNotSame(banner, activity.adRequest);
 		assertEquals(0, flipperChild());
 
 		scanToResult();
