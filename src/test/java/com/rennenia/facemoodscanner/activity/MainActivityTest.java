@@ -45,7 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 1 to 6 from the app's start; Robolectric's shadows are the device. */
+/**
+ * Camera, scan, face marks, result screen, sharing and camera change from the app's start;
+ * Robolectric's shadows are the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 7, 8 and 9, which run through ParentActivity and the applib classes. */
+/**
+ * The side menu, the +1 box and the second banner ad, which run through ParentActivity and the
+ * applib classes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ParentActivityTest {
 
